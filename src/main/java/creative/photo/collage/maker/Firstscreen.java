@@ -1,0 +1,229 @@
+package creative.photo.collage.maker;
+
+import android.Manifest;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.design.widget.Snackbar;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+
+/**
+ * Start screen that loads ads when the network is up and wires the Start, Rate Us and More Apps
+ * buttons.
+ */
+public class Firstscreen extends AppCompatActivity {
+
+    Button startButton, rateUsButton, moreAppsButton;
+    RelativeLayout rootLayout;
+    int randomNumber;
+    int counter = 0;
+    AdPreferences adPreferences;
+
+    com.google.android.gms.ads.h interstitialAd;
+    com.google.android.gms.ads.h secondInterstitialAd;
+
+    private void loadBannerAd() {
+        try {
+            final com.google.android.gms.ads.e mAdView = new com.google.android.gms.ads.e(Firstscreen.this);
+            mAdView.setAdSize(d_2.g);
+            // The id is read before the listener is attached, so this load uses the flag value
+            // stored at this point.
+            if (adPreferences.useFirstBanner()) {
+                mAdView.setAdUnitId(getResources().getString(R.string.myBanner));
+            } else if (!adPreferences.useFirstBanner()) {
+                mAdView.setAdUnitId(getResources().getString(R.string.myBanner1));
+            }
+
+            final RelativeLayout banner = (RelativeLayout) findViewById(R.id.banner);
+            banner.addView(mAdView);
+            c_2 adRequest1 = new c_2.a_2().a();
+            // Alternate between the two banner ids after each load result.
+            mAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+                // Both callbacks flip the stored flag, so the next load uses the other id whether
+                // or not this one failed.
+                @Override
+                public void a(int errorCode) {
+                    if (adPreferences.useFirstBanner()) {
+                        adPreferences.setUseFirstBanner(false);
+                    } else if (!adPreferences.useFirstBanner()) {
+                        adPreferences.setUseFirstBanner(true);
+                    }
+                }
+
+                @Override
+                public void a() {
+                    // Only this callback makes the banner container visible.
+                    banner.setVisibility(View.VISIBLE);
+                    if (adPreferences.useFirstBanner()) {
+                        adPreferences.setUseFirstBanner(false);
+                    } else if (!adPreferences.useFirstBanner()) {
+                        adPreferences.setUseFirstBanner(true);
+                    }
+                }
+
+            });
+            mAdView.a(adRequest1);
+        } catch (Exception e) {
+
+        }
+    }
+
+
+    private void requestStoragePermission() {
+        PermissionHelper.checkPermission(Firstscreen.this, Manifest.permission.READ_EXTERNAL_STORAGE, new PermissionHelper.PermissionCallback() {
+            @Override
+            public void onPermissionAsk() {
+                // Both asking branches use request code 2, so results from either arrive with the
+                // same code.
+                android.support.v4.a.a_2.a(Firstscreen.this,
+                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                        2);
+            }
+
+            @Override
+            public void onPermissionPreviouslyDenied() {
+                android.support.v4.a.a_2.a(Firstscreen.this, new String[]{
+                                Manifest.permission.READ_EXTERNAL_STORAGE},
+                        2);
+            }
+
+            @Override
+            public void onPermissionDisabled() {
+                Snackbar snackbar = Snackbar.a(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_LONG);
+
+                // The action opens this app's settings page through a package: URI built from
+                // getPackageName().
+                snackbar.a(getResources().getString(R.string.settings), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+
+                        Intent intent = new Intent();
+                        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                        Uri uri = Uri.fromParts("package", getPackageName(), null);
+                        intent.setData(uri);
+                        startActivity(intent);
+                    }
+                });
+
+                snackbar.a();
+            }
+
+            @Override
+            public void onPermissionGranted() {
+                // MainActivity is started only once read access is granted.
+                startActivity(new Intent(Firstscreen.this, MainActivity.class));
+            }
+        });
+    }
+
+    public int randomInRange(int min, int max) {
+        java.util.Random r = new java.util.Random();
+        // Both ends are inclusive: (6, 8) gives nextInt(3) + 6, so 6, 7 or 8. A max below min
+        // makes the bound non-positive and nextInt throws.
+        return r.nextInt((max - min) + 1) + min;
+    }
+
+    public void showInterstitial() {
+        // This loads rather than shows: only the field chosen by the stored flag is assigned, so
+        // the other may stay null.
+        if (adPreferences.useFirstInterstitial()) {
+            loadInterstitialAd();
+        } else {
+            loadSecondInterstitialAd();
+        }
+    }
+
+
+    public void loadInterstitialAd() {
+        try {
+            c_2 adRequest2 = new c_2.a_2().a();
+            // Each call replaces the previous instance, and the unit id is set before the request
+            // is issued.
+            interstitialAd = new com.google.android.gms.ads.h(Firstscreen.this);
+            interstitialAd.a(getResources().getString(R.string.myinter));
+            interstitialAd.a(adRequest2);
+        } catch (Exception e) {
+
+        }
+    }
+
+    public void loadSecondInterstitialAd() {
+
+        try {
+            c_2 adRequest2 = new c_2.a_2().a();
+            secondInterstitialAd = new com.google.android.gms.ads.h(Firstscreen.this);
+            secondInterstitialAd.a(getResources().getString(R.string.myinter1));
+            secondInterstitialAd.a(adRequest2);
+        } catch (Exception e) {
+
+        }
+
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_firstscreen);
+        startButton = (Button) findViewById(R.id.start);
+        rateUsButton = (Button) findViewById(R.id.rateus);
+        moreAppsButton = (Button) findViewById(R.id.moreapp);
+        rootLayout = (RelativeLayout) findViewById(R.id.root);
+        // This must be created before the ad calls below, which read its flags.
+        adPreferences = new AdPreferences(getBaseContext());
+
+
+
+
+        randomNumber = randomInRange(6, 8);
+        // Without a network, no banner is added here and both interstitial fields stay null.
+        if (NetworkUtils.isNetworkAvailable(getBaseContext())) {
+
+            showInterstitial();
+            loadBannerAd();
+        }
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                requestStoragePermission();
+            }
+        });
+        rateUsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // market: links need a store app; when none can handle them, startActivity throws
+                // ActivityNotFoundException, which is caught below.
+                Uri uri = Uri.parse("market://details?id=" + getPackageName());
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(Firstscreen.this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+        moreAppsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://play.google.com/store/apps/developer?id=Example+Apps"));
+                // This is also caught when no app can open the web link.
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(Firstscreen.this, "you_don_t_have_google_play_installed_or_internet_connection", Toast.LENGTH_LONG).show();
+                }
+            }
+        });
+    }
+}
