@@ -13,8 +13,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Start screen that loads ads when the network is up and wires the Start, Rate Us and More Apps
@@ -28,13 +28,13 @@ public class Firstscreen extends AppCompatActivity {
     int counter = 0;
     AdPreferences adPreferences;
 
-    com.google.android.gms.ads.h interstitialAd;
-    com.google.android.gms.ads.h secondInterstitialAd;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    com.google.android.gms.ads.InterstitialAd secondInterstitialAd;
 
     private void loadBannerAd() {
         try {
-            final com.google.android.gms.ads.e mAdView = new com.google.android.gms.ads.e(Firstscreen.this);
-            mAdView.setAdSize(d_2.g);
+            final com.google.android.gms.ads.AdView mAdView = new com.google.android.gms.ads.AdView(Firstscreen.this);
+            mAdView.setAdSize(AdSize.SMART_BANNER);
             // The id is read before the listener is attached, so this load uses the flag value
             // stored at this point.
             if (adPreferences.useFirstBanner()) {
@@ -45,13 +45,13 @@ public class Firstscreen extends AppCompatActivity {
 
             final RelativeLayout banner = (RelativeLayout) findViewById(R.id.banner);
             banner.addView(mAdView);
-            c_2 adRequest1 = new c_2.a_2().a();
+            AdRequest adRequest1 = new AdRequest.Builder().build();
             // Alternate between the two banner ids after each load result.
-            mAdView.setAdListener(new com.google.android.gms.ads.a_2() {
+            mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 // Both callbacks flip the stored flag, so the next load uses the other id whether
                 // or not this one failed.
                 @Override
-                public void a(int errorCode) {
+                public void onAdFailedToLoad(int errorCode) {
                     if (adPreferences.useFirstBanner()) {
                         adPreferences.setUseFirstBanner(false);
                     } else if (!adPreferences.useFirstBanner()) {
@@ -60,7 +60,7 @@ public class Firstscreen extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onAdLoaded() {
                     // Only this callback makes the banner container visible.
                     banner.setVisibility(View.VISIBLE);
                     if (adPreferences.useFirstBanner()) {
@@ -71,7 +71,7 @@ public class Firstscreen extends AppCompatActivity {
                 }
 
             });
-            mAdView.a(adRequest1);
+            mAdView.loadAd(adRequest1);
         } catch (Exception e) {
 
         }
@@ -84,25 +84,25 @@ public class Firstscreen extends AppCompatActivity {
             public void onPermissionAsk() {
                 // Both asking branches use request code 2, so results from either arrive with the
                 // same code.
-                android.support.v4.a.a_2.a(Firstscreen.this,
+                android.support.v4.app.ActivityCompat.requestPermissions(Firstscreen.this,
                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                         2);
             }
 
             @Override
             public void onPermissionPreviouslyDenied() {
-                android.support.v4.a.a_2.a(Firstscreen.this, new String[]{
+                android.support.v4.app.ActivityCompat.requestPermissions(Firstscreen.this, new String[]{
                                 Manifest.permission.READ_EXTERNAL_STORAGE},
                         2);
             }
 
             @Override
             public void onPermissionDisabled() {
-                Snackbar snackbar = Snackbar.a(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_LONG);
+                Snackbar snackbar = Snackbar.make(rootLayout, getResources().getString(R.string.message_no_storage_permission_snackbar), Snackbar.LENGTH_LONG);
 
                 // The action opens this app's settings page through a package: URI built from
                 // getPackageName().
-                snackbar.a(getResources().getString(R.string.settings), new View.OnClickListener() {
+                snackbar.setAction(getResources().getString(R.string.settings), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
@@ -114,7 +114,7 @@ public class Firstscreen extends AppCompatActivity {
                     }
                 });
 
-                snackbar.a();
+                snackbar.show();
             }
 
             @Override
@@ -145,12 +145,12 @@ public class Firstscreen extends AppCompatActivity {
 
     public void loadInterstitialAd() {
         try {
-            c_2 adRequest2 = new c_2.a_2().a();
+            AdRequest adRequest2 = new AdRequest.Builder().build();
             // Each call replaces the previous instance, and the unit id is set before the request
             // is issued.
-            interstitialAd = new com.google.android.gms.ads.h(Firstscreen.this);
-            interstitialAd.a(getResources().getString(R.string.myinter));
-            interstitialAd.a(adRequest2);
+            interstitialAd = new com.google.android.gms.ads.InterstitialAd(Firstscreen.this);
+            interstitialAd.setAdUnitId(getResources().getString(R.string.myinter));
+            interstitialAd.loadAd(adRequest2);
         } catch (Exception e) {
 
         }
@@ -159,10 +159,10 @@ public class Firstscreen extends AppCompatActivity {
     public void loadSecondInterstitialAd() {
 
         try {
-            c_2 adRequest2 = new c_2.a_2().a();
-            secondInterstitialAd = new com.google.android.gms.ads.h(Firstscreen.this);
-            secondInterstitialAd.a(getResources().getString(R.string.myinter1));
-            secondInterstitialAd.a(adRequest2);
+            AdRequest adRequest2 = new AdRequest.Builder().build();
+            secondInterstitialAd = new com.google.android.gms.ads.InterstitialAd(Firstscreen.this);
+            secondInterstitialAd.setAdUnitId(getResources().getString(R.string.myinter1));
+            secondInterstitialAd.loadAd(adRequest2);
         } catch (Exception e) {
 
         }

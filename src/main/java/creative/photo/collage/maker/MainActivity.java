@@ -68,7 +68,7 @@ public class MainActivity extends Activity
 	{
 try
 {		final AdView adView =new AdView(this);
-		adView.setAdSize(AdSize.g); 
+		adView.setAdSize(AdSize.SMART_BANNER); 
 		if(adPreferences.isBannerToggle())
 	    {
 		   adView.setAdUnitId(getResources().getString(R.string.myBanner));
@@ -79,7 +79,7 @@ try
 	    }
 		final RelativeLayout layoutBanner=(RelativeLayout) findViewById(R.id.banner);
 		layoutBanner.addView(adView);
-		final AdRequest AdRequest =new AdRequest.Builder().a(); 
+		final AdRequest AdRequest =new AdRequest.Builder().build(); 
 		adView.setAdListener(new AdListener(){
 		@Override 
 		public void onAdFailedToLoad(int errorCode) 
@@ -95,7 +95,7 @@ try
 		     }
 		}
 		@Override 
-		public void a() 
+		public void onAdLoaded() 
 		{
 		// The banner container is shown only from this callback.
 		layoutBanner.setVisibility(View.VISIBLE); 
@@ -211,7 +211,7 @@ try
 	{
 		try
 		{
-		 final AdRequest adRequest= new AdRequest.Builder().a();
+		 final AdRequest adRequest= new AdRequest.Builder().build();
 		 firstInterstitial = new InterstitialAd(this);
 		firstInterstitial.setAdUnitId(getResources().getString(R.string.myinter));
 		firstInterstitial.loadAd(adRequest);
@@ -292,7 +292,7 @@ try
 	{
 		 try
 		 {
-		 final AdRequest adRequest= new AdRequest.Builder().a();
+		 final AdRequest adRequest= new AdRequest.Builder().build();
 		 secondInterstitial = new InterstitialAd(this);
 		secondInterstitial.setAdUnitId(getResources().getString(R.string.myinter1));
 		secondInterstitial.loadAd(adRequest);
@@ -396,18 +396,18 @@ try
 			 if(adPreferences.isInterstitialToggle())
 			     {
 			     	
-			     	if(firstInterstitial.a())
+			     	if(firstInterstitial.isLoaded())
 			     	{
-			     		firstInterstitial.b();
+			     		firstInterstitial.show();
 			     		adPreferences.setInterstitialToggle(false);
 			     		loadSecondInterstitial();
 			     	}
 			     }
 			    else if(!adPreferences.isInterstitialToggle())
 			     {
-			     	if(secondInterstitial.a())
+			     	if(secondInterstitial.isLoaded())
 			     	{
-			     		secondInterstitial.b();
+			     		secondInterstitial.show();
 			     		adPreferences.setInterstitialToggle(true);
 			     		loadFirstInterstitial();
 			     	}

@@ -55,7 +55,7 @@ public class SaveActivity extends AppCompatActivity {
         try {
 
             AdView adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
 
             if(adState.isPrimaryBanner())
                 adView.setAdUnitId(getResources().getString(
@@ -74,7 +74,7 @@ public class SaveActivity extends AppCompatActivity {
             // Each load result switches to the other banner unit for the next time
             adView.setAdListener(new AdListener(){
                 @Override
-                public void a() {
+                public void onAdLoaded() {
 
                     a.setVisibility(View.VISIBLE);
                     if(adState.isPrimaryBanner())
@@ -159,8 +159,8 @@ public class SaveActivity extends AppCompatActivity {
         // check passes; otherwise the same unit is checked again on the next call.
         if(NetworkUtils.isNetworkAvailable(getBaseContext())){
             if(adState.isPrimaryInterstitial()){
-                if(interstitialAd != null && interstitialAd.a()){
-                    interstitialAd.b();
+                if(interstitialAd != null && interstitialAd.isLoaded()){
+                    interstitialAd.show();
                     adState.setPrimaryInterstitial(false);
                     // Preloading the other unit keeps the field in step with the flipped flag, so
                     // the next call looks at a filled field.
@@ -170,8 +170,8 @@ public class SaveActivity extends AppCompatActivity {
             }
             else {
                 if(!adState.isPrimaryInterstitial()){
-                    if(interstitialAltAd != null && interstitialAltAd.a()){
-                        interstitialAltAd.b();
+                    if(interstitialAltAd != null && interstitialAltAd.isLoaded()){
+                        interstitialAltAd.show();
                         adState.setPrimaryInterstitial(true);
                         loadMainInterstitial();
                     }

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.e;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -156,13 +156,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 
         selectedPhotosContainer.addView(thumbnailView);
         final int px = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
-        e.b(getApplicationContext())
-                .a(uri.toString())
-                .a(px, px)
-                .d()
-                .a()
-                .b(R.drawable.no_image)
-                .a(imageView);
+        Glide.with(getApplicationContext())
+                .load(uri.toString())
+                .override(px, px)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.no_image)
+                .into(imageView);
 
         // When frameCount is positive, the close button is hidden, so these thumbnails can't be
         // removed by tapping.
@@ -193,13 +193,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         View child = selectedPhotosContainer.getChildAt(position - 1);
         final ImageView imageView = (ImageView) child.findViewById(R.id.selected_photo);
         final int px = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
-        e.b(getApplicationContext())
-                .a(uri.toString())
-                .a(px, px)
-                .d()
-                .a()
-                .b(R.drawable.no_image)
-                .a(imageView);
+        Glide.with(getApplicationContext())
+                .load(uri.toString())
+                .override(px, px)
+                .centerCrop()
+                .dontAnimate()
+                .placeholder(R.drawable.no_image)
+                .into(imageView);
         selectedImagePaths.remove(position - 1);
         selectedImagePaths.add(position - 1, uri.toString());
         child.setTag(uri);
@@ -236,13 +236,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
             View child = selectedPhotosContainer.getChildAt(frameNumber - 1);
             final ImageView imageView = (ImageView) child.findViewById(R.id.selected_photo);
             final int px = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
-            e.b(getApplicationContext())
-                    .a(uri.toString())
-                    .a(px, px)
-                    .d()
-                    .a()
-                    .b(R.drawable.no_image)
-                    .a(imageView);
+            Glide.with(getApplicationContext())
+                    .load(uri.toString())
+                    .override(px, px)
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.drawable.no_image)
+                    .into(imageView);
             selectedImagePaths.remove(selectedImagePaths.size() - 1);
             selectedImagePaths.add(uri.toString());
             child.setTag(uri);
@@ -265,13 +265,13 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
 
             selectedPhotosContainer.addView(thumbnailView);
             final int px = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
-            e.b(getApplicationContext())
-                    .a(uri.toString())
-                    .a(px, px)
-                    .d()
-                    .a()
-                    .b(R.drawable.no_image)
-                    .a(imageView);
+            Glide.with(getApplicationContext())
+                    .load(uri.toString())
+                    .override(px, px)
+                    .centerCrop()
+                    .dontAnimate()
+                    .placeholder(R.drawable.no_image)
+                    .into(imageView);
 
             imageViewClose.setOnClickListener(new View.OnClickListener() {
                 @Override
