@@ -1,17 +1,16 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied to target/aars, puts their classes on the class path
-# (target/classes, or target/test-classes for the test libraries) and links every resource
-# folder with aapt into target/resources.ap_ and the R classes.
+# (target/classes, which Surefire does not scan for tests) and links every resource folder
+# with aapt into target/resources.ap_ and the R classes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p "$t/classes" "$t/test-classes" "$t/generated-sources/r"
+mkdir -p "$t/classes" "$t/generated-sources/r"
 res=() packages=()
 for aar in "$t"/aars/*.aar; do
   dir="${aar%.aar}"
   rm -rf "$dir" && unzip -qo "$aar" -d "$dir"
-  case "$(basename "$dir")" in androidx.test.*) out="$t/test-classes" ;; *) out="$t/classes" ;; esac
-  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$out"
+  [ -f "$dir/classes.jar" ] && unzip -qqo "$dir/classes.jar" -d "$t/classes"
   [ -d "$dir/res" ] && res+=(-S "$dir/res")
   if [ -f "$dir/R.txt" ]; then
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -159,7 +159,10 @@ public class FramesActivity extends Activity {
 
     private void openShareActivity() {
         Bitmap collage = Bitmap.createBitmap(collageSize, collageSize, Bitmap.Config.ARGB_8888);
-        collageLayout.draw(new Canvas(collage));
+        Canvas canvas = new Canvas(collage);
+        collageLayout.draw(canvas);
+        // Whatever a mask left transparent gets the collage's white behind it.
+        canvas.drawColor(Color.WHITE, PorterDuff.Mode.DST_OVER);
         File file = new File(getCacheDir(), "collage.png");
         try {
             OutputStream outputStream = new FileOutputStream(file);
