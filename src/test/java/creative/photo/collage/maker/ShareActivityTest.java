@@ -63,6 +63,12 @@ public class ShareActivityTest {
         activity.findViewById(R.id.popupButton).findViewWithTag(tag).performClick();
     }
 
+    private ViewGroup openPanel(ShareActivity activity) {
+        control(activity, "601");
+        activity.getFragmentManager().executePendingTransactions();
+        return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.stickerFragmentHolder)).getChildAt(0);
+    }
+
     private void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
@@ -110,9 +116,7 @@ public class ShareActivityTest {
     @Test
     public void stickerPanelAddsDraggableStickersAndBlocksOtherControls() throws Exception {
         ShareActivity activity = openShare(folder.getRoot(), Color.WHITE, Color.WHITE);
-        control(activity, "601");
-        activity.getFragmentManager().executePendingTransactions();
-        ViewGroup panel = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.stickerFragmentHolder)).getChildAt(0);
+        ViewGroup panel = openPanel(activity);
 
         control(activity, "600");
         control(activity, "602");
@@ -133,6 +137,13 @@ public class ShareActivityTest {
 
         touch(picture(activity), MotionEvent.ACTION_DOWN, 200, 200);
         assertEquals(Color.TRANSPARENT, draw(sticker).getPixel(1, 1));
+
+        panel = openPanel(activity);
+        panel.getChildAt(panel.getChildCount() - 1).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        assertEquals(2, picture(activity).getChildCount());
+        control(activity, "600");
+        assertEquals(TextActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
