@@ -40,9 +40,13 @@ public class FramesActivityTest {
         return (ViewGroup) activity.findViewById(R.id.collageLayout);
     }
 
-    private int slotColor(FramesActivity activity, int slot) {
+    private Bitmap slotImage(FramesActivity activity, int slot) {
         ImageView imageView = (ImageView) ((ViewGroup) collage(activity).getChildAt(slot)).getChildAt(0);
-        return ((BitmapDrawable) imageView.getDrawable()).getBitmap().getPixel(5, 5);
+        return ((BitmapDrawable) imageView.getDrawable()).getBitmap();
+    }
+
+    private int slotColor(FramesActivity activity, int slot) {
+        return slotImage(activity, slot).getPixel(5, 5);
     }
 
     @Test
@@ -73,8 +77,7 @@ public class FramesActivityTest {
         assertEquals(Color.RED, slotColor(activity, 0));
         assertEquals(Color.GREEN, slotColor(activity, 1));
         assertEquals(Color.BLUE, slotColor(activity, 2));
-        ImageView empty = (ImageView) ((ViewGroup) collage(activity).getChildAt(3)).getChildAt(0);
-        assertNull(((BitmapDrawable) empty.getDrawable()).getBitmap());
+        assertNull(slotImage(activity, 3));
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import static creative.photo.collage.maker.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -43,11 +43,6 @@ public class SaveActivityTest {
         ShareActivity share = Screens.openShare(folder.getRoot(), Color.RED, Color.BLUE);
         share.findViewById(R.id.popupButton).findViewWithTag("602").performClick();
         return Robolectric.buildActivity(SaveActivity.class, shadowOf(share).getNextStartedActivity()).setup().get();
-    }
-
-    private void touch(View view, int action) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 5, 5, 0));
     }
 
     private int background(SaveActivity activity, int button) {
@@ -74,9 +69,9 @@ public class SaveActivityTest {
                 {R.id.insta, R.drawable.insta1, R.drawable.insta}, {R.id.share, R.drawable.share1, R.drawable.share}};
         String[] packages = {"com.facebook.katana", "com.whatsapp", "com.instagram.android", null};
         for (int i = 0; i < buttons.length; i++) {
-            touch(activity.findViewById(buttons[i][0]), MotionEvent.ACTION_DOWN);
+            touch(activity.findViewById(buttons[i][0]), MotionEvent.ACTION_DOWN, 5, 5);
             assertEquals(buttons[i][1], background(activity, buttons[i][0]));
-            touch(activity.findViewById(buttons[i][0]), MotionEvent.ACTION_UP);
+            touch(activity.findViewById(buttons[i][0]), MotionEvent.ACTION_UP, 5, 5);
             assertEquals(buttons[i][2], background(activity, buttons[i][0]));
 
             Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -93,7 +88,7 @@ public class SaveActivityTest {
     public void backClosesThenShowsInterstitialAndLoadsTheOther() throws Exception {
         SaveActivity activity = openSaved();
         assertTrue(activity.interstitialAd.isLoaded());
-        touch(activity.findViewById(R.id.back), MotionEvent.ACTION_UP);
+        touch(activity.findViewById(R.id.back), MotionEvent.ACTION_UP, 5, 5);
         assertTrue(activity.isFinishing());
         assertFalse(activity.interstitialAd.isLoaded());
         assertFalse(new AdPreferences(activity).isPrimaryInterstitial());

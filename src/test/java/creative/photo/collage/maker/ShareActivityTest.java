@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +31,7 @@ import java.time.Duration;
 
 import static creative.photo.collage.maker.Screens.draw;
 import static creative.photo.collage.maker.Screens.openShare;
+import static creative.photo.collage.maker.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -67,11 +67,6 @@ public class ShareActivityTest {
         control(activity, "601");
         activity.getFragmentManager().executePendingTransactions();
         return (ViewGroup) ((ViewGroup) activity.findViewById(R.id.stickerFragmentHolder)).getChildAt(0);
-    }
-
-    private void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     @Test
