@@ -3,6 +3,7 @@ package creative.photo.collage.maker;
 import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
@@ -123,6 +124,13 @@ public class Firstscreen extends AppCompatActivity {
                 startActivity(new Intent(Firstscreen.this, MainActivity.class));
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 2 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            startActivity(new Intent(Firstscreen.this, MainActivity.class));
     }
 
     public int randomInRange(int min, int max) {

@@ -396,7 +396,7 @@ try
 			 if(adPreferences.isInterstitialToggle())
 			     {
 			     	
-			     	if(firstInterstitial.isLoaded())
+			     	if(firstInterstitial != null && firstInterstitial.isLoaded())
 			     	{
 			     		firstInterstitial.show();
 			     		adPreferences.setInterstitialToggle(false);
@@ -405,7 +405,7 @@ try
 			     }
 			    else if(!adPreferences.isInterstitialToggle())
 			     {
-			     	if(secondInterstitial.isLoaded())
+			     	if(secondInterstitial != null && secondInterstitial.isLoaded())
 			     	{
 			     		secondInterstitial.show();
 			     		adPreferences.setInterstitialToggle(true);
@@ -443,7 +443,9 @@ try
 		TextView txt_tapGrid=(TextView)findViewById(R.id.txt_tapGrid);
 		Typeface typeFace = Typeface.createFromAsset(getAssets(),"fonts/roboto_light.ttf");
 		txt_tapGrid.setTypeface(typeFace);
-		screenHeight-=txt_tapGrid.getHeight();
+		// Measured here, as no layout pass has run yet to give the label its height.
+		txt_tapGrid.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), 0);
+		screenHeight-=txt_tapGrid.getMeasuredHeight();
 
 		framesContainer =(LinearLayout) findViewById(R.id.inflate_layout);
 		RelativeLayout.LayoutParams lp =
@@ -511,14 +513,15 @@ try
 	         shapeFlipper.getLocationOnScreen(viewPosition);
 
 			
-			if(e1.getRawY() >= frameFlipperLocation[1] && e1.getRawY() <= framesContainer.getBottom())
+			// Each flipper sits at the top of its container, so its screen Y is the container's too.
+			if(e1.getRawY() >= frameFlipperLocation[1] && e1.getRawY() <= frameFlipperLocation[1] + framesContainer.getHeight())
 			{
 				flipper = frameFlipper;
 				activeFlipper =1;
 			}
 			// This check runs after the frame check, so if a touch falls in both ranges the shape
 			// flipper wins.
-			if(e1.getRawY() >= shapeFlipperLocation[1] && e1.getRawY() <= shapesContainer.getBottom())
+			if(e1.getRawY() >= shapeFlipperLocation[1] && e1.getRawY() <= shapeFlipperLocation[1] + shapesContainer.getHeight())
 			{
 				flipper = shapeFlipper;
 				activeFlipper =2;

@@ -67,9 +67,12 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         // The transaction is begun once here. Each path below, including the permission callback,
         // commits it at most once, because a transaction can't be committed twice.
         fragmentTransaction = getFragmentManager().beginTransaction();
-        // Below API 23, storage permission is granted at install, so the folder list is shown
-        // right away.
-        if (Build.VERSION.SDK_INT < 23) {
+        // A recreated activity gets its folder fragment and back stack back, and keeps its picks.
+        if (savedInstanceState != null) {
+            selectedImagePaths = savedInstanceState.getStringArrayList(selectedImagesKey);
+        } else if (Build.VERSION.SDK_INT < 23) {
+            // Below API 23, storage permission is granted at install, so the folder list is shown
+            // right away.
             fragmentTransaction.replace(R.id.fragHolder,
                     new FolderFragment(), "FOLDER_FRAGMENT");
             fragmentTransaction.addToBackStack("");
@@ -103,6 +106,12 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
                 addThumbnail(Uri.parse(selectedImagePaths.get(i)));
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(selectedImagesKey, selectedImagePaths);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.app.FragmentTransaction;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -80,7 +81,8 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 
     /**
      * The returned path is set before anything is written, so it can point to a file that was
-     * never written or is empty. Callers must check that the file exists before using it.
+     * never written; a failed write deletes the file. Callers must check that the file exists
+     * before using it.
      */
     private String saveBitmap(String folder, int quality, Bitmap image) {
         String imgFolder = Environment.getExternalStorageDirectory() + File.separator + folder + File.separator;
@@ -120,8 +122,11 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
                 image.compress(Bitmap.CompressFormat.JPEG, quality, outputStream);
                 outputStream.flush();
             } catch (NullPointerException e) {
+                // No snapshot, as when the drawing cache is too large to build
+                file.delete();
+            } finally {
+                outputStream.close();
             }
-            outputStream.close();
 
             // Registers the new file with the media scanner so it shows up in the media store. The
             // listener ignores the result.
@@ -133,7 +138,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
         } catch (FileNotFoundException e) {
 
         } catch (IOException e) {
-
+            new File(filePath).delete();
         }
 
 
@@ -268,6 +273,14 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 
     private static final int STORAGE_PERMISSION_REQUEST_CODE=12222;
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == STORAGE_PERMISSION_REQUEST_CODE && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED)
+            openSaveActivity();
+    }
+
     /**
      * Snapshots imageLayout, including the added stickers, through the view's drawing cache.
      * Saving waits for the storage permission check.
@@ -316,7 +329,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 
             @Override
             public void onPermissionGranted() {
-                // The only path that actually writes the file.
+                // Writes the file, as onRequestPermissionsResult does once the request is granted.
                 openSaveActivity();
             }
         });
@@ -334,7 +347,8 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
             // The "uri" extra holds a plain file path, not a Uri string.
             i.putExtra("uri",outputFile.getPath());
             startActivity(i);
-        }
+        } else
+            Toast.makeText(getApplicationContext(), "The picture could not be saved", Toast.LENGTH_SHORT).show();
         System.gc();
     }
 
@@ -545,13 +559,13 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
     public void showInterstitial() {
         if (NetworkUtils.isOnline(getBaseContext())) {
             if (adState.isInterstitialPrimary()) {
-                if (primaryInterstitial.isLoaded()) {
+                if (primaryInterstitial != null && primaryInterstitial.isLoaded()) {
                     primaryInterstitial.show();
                     adState.setInterstitialPrimary(false);
                     loadSecondaryInterstitial();
                 }
             } else if (!adState.isInterstitialPrimary()) {
-                if (secondaryInterstitial.isLoaded()) {
+                if (secondaryInterstitial != null && secondaryInterstitial.isLoaded()) {
                     secondaryInterstitial.show();
                     adState.setInterstitialPrimary(true);
                     loadPrimaryInterstitial();

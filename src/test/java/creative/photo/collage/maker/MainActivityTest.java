@@ -2,6 +2,7 @@ package creative.photo.collage.maker;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -61,7 +62,11 @@ public class MainActivityTest {
         ViewFlipper shapes = (ViewFlipper) activity.findViewById(R.id.flipper2);
         assertIndicator(root, "framepage_", 1);
 
-        fling(activity, centerY(frames), 250, 50);
+        // A status bar above the content, as on a device; the fling starts low in the frame row.
+        activity.findViewById(android.R.id.content).setPadding(0, 40, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = activity.findViewById(R.id.inflate_layout);
+        fling(activity, centerY(row) + row.getHeight() / 2 - 5, 250, 50);
         assertEquals(1, frames.getDisplayedChild());
         assertEquals(0, shapes.getDisplayedChild());
         assertIndicator(root, "framepage_", 2);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,13 +131,16 @@ public class SelectImagesActivityTest {
                 .putExtra("frame_number", 2).putExtra("pic_frame_count", 7).putExtra("frame_count", 1)
                 .putStringArrayListExtra("selected_images_list", new ArrayList<>(Arrays.asList(red.getPath(), green.getPath())));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        SelectImagesActivity activity = Robolectric.buildActivity(SelectImagesActivity.class, intent).setup().get();
+        ActivityController<SelectImagesActivity> controller = Robolectric.buildActivity(SelectImagesActivity.class, intent).setup();
+        SelectImagesActivity activity = controller.get();
         LinearLayout strip = (LinearLayout) activity.findViewById(R.id.selected_photos_container);
         assertEquals(View.GONE, strip.getChildAt(0).findViewById(R.id.iv_close).getVisibility());
 
         tap(grid(activity), 1);
         tap(grid(activity), 0);
         assertEquals(blue.getPath(), strip.getChildAt(0).getTag().toString());
+        activity = controller.recreate().get();
+        assertEquals(2, activity.getFragmentManager().getBackStackEntryCount());
         activity.findViewById(R.id.doneLayout).performClick();
         assertEquals(Arrays.asList(blue.getPath(), green.getPath()), resultPaths(activity));
         assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("framenumber", 0));

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +82,11 @@ public class ShareActivityTest {
 
     @Test
     public void textEditorResultIsDrawnOverThePicture() throws Exception {
+        ConnectivityManager network = (ConnectivityManager) app.getSystemService(app.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
         ShareActivity activity = openShare(folder.getRoot(), Color.WHITE, Color.WHITE);
+        shadowOf(network).setActiveNetworkInfo(online);
         control(activity, "600");
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         TextActivity editor = Robolectric.buildActivity(TextActivity.class, request.intent).setup().get();
@@ -163,6 +169,13 @@ public class ShareActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         control(activity, "602");
         assertEquals(SaveActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // Too large for a drawing cache: nothing is kept and the save screen stays closed.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picture(activity).layout(0, 0, 2000, 2000);
+        control(activity, "602");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(2, saved.getParentFile().list().length);
     }
 
     @Test
