@@ -4,13 +4,13 @@ package android.support.v7.d;
  * Resource identifiers grouped into nested holders; each value must equal the id in the app's
  * resource table, or lookups through these constants fail.
  */
-public final class a_2 {
+public final class R {
 
     /**
      * These are compile-time constants, so code compiled against them embeds the numbers directly
      * and must be rebuilt if a value changes.
      */
-    public static final class a_3 {
+    public static final class dimen {
 
         public static final int compat_button_inset_horizontal_material = 2131099732;
         public static final int compat_button_inset_vertical_material = 2131099733;
@@ -40,7 +40,7 @@ public final class a_2 {
         public static final int notification_top_pad_large_text = 2131099810;
     }
 
-    public static final class b {
+    public static final class styleable {
 
         /**
          * Attribute id arrays; an entry's position is the index used to read its value from a
