@@ -98,7 +98,7 @@ public class FramesActivity extends Activity {
                     mask.setShape(GradientDrawable.OVAL);
                 else
                     mask.setCornerRadius(collageSize / 12f);
-                slot.setmDrawableMask(mask);
+                slot.setMaskDrawable(mask);
                 slot.setMode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
             }
             ImageView imageView = new ImageView(this);

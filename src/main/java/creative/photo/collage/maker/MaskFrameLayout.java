@@ -145,11 +145,11 @@ public class MaskFrameLayout extends FrameLayout
 		return maskName;
 	}
 	
-	public int getmColor() {
+	public int getMaskColor() {
 		return maskColor;
 	}
 
-	public Drawable getmDrawableMask() {
+	public Drawable getMaskDrawable() {
 		return maskDrawable;
 	}
 
@@ -192,7 +192,7 @@ public class MaskFrameLayout extends FrameLayout
 	/**
 	 * The bitmap is not rebuilt here. The color applies after refreshMask() or a resize.
 	 */
-	public void setmColor(int maskColor) {
+	public void setMaskColor(int maskColor) {
 		this.maskColor = maskColor;
 	}
 
@@ -200,7 +200,7 @@ public class MaskFrameLayout extends FrameLayout
 	 * The bitmap is rebuilt but the view is not invalidated, so the new mask shows on the next
 	 * redraw.
 	 */
-	public void setmDrawableMask(Drawable maskDrawable) {
+	public void setMaskDrawable(Drawable maskDrawable) {
 		this.maskDrawable = maskDrawable;
 		System.gc();
 		maskBitmap = createMaskBitmap(maskDrawable);

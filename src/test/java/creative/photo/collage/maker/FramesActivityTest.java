@@ -60,9 +60,9 @@ public class FramesActivityTest {
             assertEquals(tag, picker.getIntExtra("pic_frame_count", 0));
             MaskFrameLayout slot = (MaskFrameLayout) collage(activity).getChildAt(0);
             if (tag > 12)
-                assertNotNull("shape " + tag, slot.getmDrawableMask());
+                assertNotNull("shape " + tag, slot.getMaskDrawable());
             else
-                assertNull("frame " + tag, slot.getmDrawableMask());
+                assertNull("frame " + tag, slot.getMaskDrawable());
         }
     }
 
