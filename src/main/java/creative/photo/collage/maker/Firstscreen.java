@@ -46,7 +46,7 @@ public class Firstscreen extends AppCompatActivity {
 
             final RelativeLayout banner = (RelativeLayout) findViewById(R.id.banner);
             banner.addView(mAdView);
-            AdRequest adRequest1 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Alternate between the two banner ids after each load result.
             mAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
                 // Both callbacks flip the stored flag, so the next load uses the other id whether
@@ -72,7 +72,7 @@ public class Firstscreen extends AppCompatActivity {
                 }
 
             });
-            mAdView.loadAd(adRequest1);
+            mAdView.loadAd(adRequest);
         } catch (Exception e) {
 
         }
@@ -153,12 +153,12 @@ public class Firstscreen extends AppCompatActivity {
 
     public void loadInterstitialAd() {
         try {
-            AdRequest adRequest2 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Each call replaces the previous instance, and the unit id is set before the request
             // is issued.
             interstitialAd = new com.google.android.gms.ads.InterstitialAd(Firstscreen.this);
             interstitialAd.setAdUnitId(getResources().getString(R.string.myinter));
-            interstitialAd.loadAd(adRequest2);
+            interstitialAd.loadAd(adRequest);
         } catch (Exception e) {
 
         }
@@ -167,10 +167,10 @@ public class Firstscreen extends AppCompatActivity {
     public void loadSecondInterstitialAd() {
 
         try {
-            AdRequest adRequest2 = new AdRequest.Builder().build();
+            AdRequest adRequest = new AdRequest.Builder().build();
             secondInterstitialAd = new com.google.android.gms.ads.InterstitialAd(Firstscreen.this);
             secondInterstitialAd.setAdUnitId(getResources().getString(R.string.myinter1));
-            secondInterstitialAd.loadAd(adRequest2);
+            secondInterstitialAd.loadAd(adRequest);
         } catch (Exception e) {
 
         }

@@ -79,7 +79,7 @@ try
 	    }
 		final RelativeLayout layoutBanner=(RelativeLayout) findViewById(R.id.banner);
 		layoutBanner.addView(adView);
-		final AdRequest AdRequest =new AdRequest.Builder().build(); 
+		final AdRequest adRequest =new AdRequest.Builder().build(); 
 		adView.setAdListener(new AdListener(){
 		@Override 
 		public void onAdFailedToLoad(int errorCode) 
@@ -111,7 +111,7 @@ try
 	    }
 		}
 		});
-		adView.loadAd(AdRequest);
+		adView.loadAd(adRequest);
 }catch(Exception e){}
 	}
 	/**
@@ -123,28 +123,28 @@ try
 		framesContainer.removeAllViews();
 		
 		LayoutInflater inf = getLayoutInflater();
-        View frameFlimView = inf.inflate(R.layout.gridview1,null);
-        framesContainer.addView(frameFlimView);
-        frameFlipper = (ViewFlipper) frameFlimView.findViewById(R.id.flipper);
-        framePage1 = (View) frameFlimView.findViewById(R.id.framepage_1);
-        framePage2 = (View) frameFlimView.findViewById(R.id.framepage_2);
-        framePage3 = (View) frameFlimView.findViewById(R.id.framepage_3);
-        framePage4 = (View) frameFlimView.findViewById(R.id.framepage_4);
-        framePage5 = (View) frameFlimView.findViewById(R.id.framepage_5);
-        framePage6 = (View) frameFlimView.findViewById(R.id.framepage_6);
+        View frameGridView = inf.inflate(R.layout.gridview1,null);
+        framesContainer.addView(frameGridView);
+        frameFlipper = (ViewFlipper) frameGridView.findViewById(R.id.flipper);
+        framePage1 = (View) frameGridView.findViewById(R.id.framepage_1);
+        framePage2 = (View) frameGridView.findViewById(R.id.framepage_2);
+        framePage3 = (View) frameGridView.findViewById(R.id.framepage_3);
+        framePage4 = (View) frameGridView.findViewById(R.id.framepage_4);
+        framePage5 = (View) frameGridView.findViewById(R.id.framepage_5);
+        framePage6 = (View) frameGridView.findViewById(R.id.framepage_6);
         
         shapesContainer.removeAllViews();
 		
 		LayoutInflater inff = getLayoutInflater();
-        View shapeFlimView = inff.inflate(R.layout.gridview2,null);
-        shapesContainer.addView(shapeFlimView);
-        shapeFlipper = (ViewFlipper) shapeFlimView.findViewById(R.id.flipper2);
-        shapePage1 = (View) shapeFlimView.findViewById(R.id.shapepage_1);
-        shapePage2 = (View) shapeFlimView.findViewById(R.id.shapepage_2);
-        shapePage3 = (View) shapeFlimView.findViewById(R.id.shapepage_3);
-        shapePage4 = (View) shapeFlimView.findViewById(R.id.shapepage_4);
-        shapePage5 = (View) shapeFlimView.findViewById(R.id.shapepage_5);
-        shapePage6 = (View) shapeFlimView.findViewById(R.id.shapepage_6);
+        View shapeGridView = inff.inflate(R.layout.gridview2,null);
+        shapesContainer.addView(shapeGridView);
+        shapeFlipper = (ViewFlipper) shapeGridView.findViewById(R.id.flipper2);
+        shapePage1 = (View) shapeGridView.findViewById(R.id.shapepage_1);
+        shapePage2 = (View) shapeGridView.findViewById(R.id.shapepage_2);
+        shapePage3 = (View) shapeGridView.findViewById(R.id.shapepage_3);
+        shapePage4 = (View) shapeGridView.findViewById(R.id.shapepage_4);
+        shapePage5 = (View) shapeGridView.findViewById(R.id.shapepage_5);
+        shapePage6 = (View) shapeGridView.findViewById(R.id.shapepage_6);
       	
 	}
 	private Animation inFromRight()

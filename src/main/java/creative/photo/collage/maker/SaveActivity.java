@@ -42,7 +42,7 @@ public class SaveActivity extends AppCompatActivity {
 
     AdPreferences adState;
 
-    RelativeLayout facebookLayout,whatsappLayout,installLayout,shareLayout,backLayout;
+    RelativeLayout facebookLayout,whatsappLayout,instaLayout,shareLayout,backLayout;
     int randomFrame, adCounter=0;
 
     /**
@@ -65,8 +65,8 @@ public class SaveActivity extends AppCompatActivity {
                         R.string.myBanner1));
 
 
-            final RelativeLayout a=(RelativeLayout)findViewById(R.id.banner);
-            a.addView(adView);
+            final RelativeLayout banner=(RelativeLayout)findViewById(R.id.banner);
+            banner.addView(adView);
 
 
 
@@ -76,14 +76,14 @@ public class SaveActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded() {
 
-                    a.setVisibility(View.VISIBLE);
+                    banner.setVisibility(View.VISIBLE);
                     if(adState.isPrimaryBanner())
                         adState.setPrimaryBanner(false);
                     else  if(!adState.isPrimaryBanner())
                         adState.setPrimaryBanner(true);
                 }
                 @Override
-                public void onAdFailedToLoad(int i) {
+                public void onAdFailedToLoad(int errorCode) {
                     if(adState.isPrimaryBanner())
                         adState.setPrimaryBanner(false);
                     else  if(!adState.isPrimaryBanner())
@@ -155,8 +155,8 @@ public class SaveActivity extends AppCompatActivity {
     // Shows the loaded interstitial, then preloads the other unit for next time
     public void showInterstitial()
     {
-        // Nothing happens offline. The flag flips only when the field is non-null and its a()
-        // check passes; otherwise the same unit is checked again on the next call.
+        // Nothing happens offline. The flag flips only when the field is non-null and its
+        // isLoaded() check passes; otherwise the same unit is checked again on the next call.
         if(NetworkUtils.isNetworkAvailable(getBaseContext())){
             if(adState.isPrimaryInterstitial()){
                 if(interstitialAd != null && interstitialAd.isLoaded()){
@@ -227,7 +227,7 @@ public class SaveActivity extends AppCompatActivity {
 
         backLayout=(RelativeLayout)findViewById(R.id.backll);
         facebookLayout=(RelativeLayout)findViewById(R.id.facebookll);
-        installLayout=(RelativeLayout)findViewById(R.id.install);
+        instaLayout=(RelativeLayout)findViewById(R.id.install);
         whatsappLayout=(RelativeLayout)findViewById(R.id.whatsupll);
         shareLayout=(RelativeLayout)findViewById(R.id.sharell);
 

@@ -155,11 +155,11 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 
         // Try the canonical path first, then the absolute path if it differs
         Uri filesUri = MediaStore.Files.getContentUri("external");
-        int seventyRows = resolver.delete(filesUri, MediaStore.MediaColumns.DATA + "=?",
+        int deletedRows = resolver.delete(filesUri, MediaStore.MediaColumns.DATA + "=?",
                 new String[]{absolutePath});
         // The second delete runs only when the first matched no rows and the two paths actually
         // differ.
-        if (seventyRows == 0 && !file.getAbsolutePath().equals(absolutePath)) {
+        if (deletedRows == 0 && !file.getAbsolutePath().equals(absolutePath)) {
             resolver.delete(filesUri, MediaStore.MediaColumns.DATA + "=?",
                     new String[]{file.getAbsolutePath()});
         }
@@ -212,20 +212,20 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
      */
     private void loadBannerAd() {
         try{
-            final com.google.android.gms.ads.AdView adView1 = new com.google.android.gms.ads.AdView(this);
-            adView1.setAdSize(AdSize.SMART_BANNER);
+            final com.google.android.gms.ads.AdView adView = new com.google.android.gms.ads.AdView(this);
+            adView.setAdSize(AdSize.SMART_BANNER);
             if (adState.isBannerPrimary()) {
-                adView1.setAdUnitId(getResources().getString(R.string.myBanner));
+                adView.setAdUnitId(getResources().getString(R.string.myBanner));
             }
             else if (!adState.isBannerPrimary()){
-                adView1.setAdUnitId(getResources().getString(R.string.myBanner1));
+                adView.setAdUnitId(getResources().getString(R.string.myBanner1));
             }
 
             final RelativeLayout bannerLayout = (RelativeLayout) findViewById(R.id.banner);
-            bannerLayout.addView(adView1);
+            bannerLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             // Alternate between the two banner units on every load result
-            adView1.setAdListener(new com.google.android.gms.ads.AdListener()
+            adView.setAdListener(new com.google.android.gms.ads.AdListener()
                                   {
                                       @Override
                                       public void onAdLoaded() {
@@ -240,7 +240,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
                                       }
 
                                       @Override
-                                      public void onAdFailedToLoad(int i) {
+                                      public void onAdFailedToLoad(int errorCode) {
                                           if (adState.isBannerPrimary()) {
                                               adState.setBannerPrimary(false);
                                           } else if (!adState.isBannerPrimary()) {
@@ -249,7 +249,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
                                       }
                                   }
             );
-            adView1.loadAd(adRequest);
+            adView.loadAd(adRequest);
         }catch (Exception e){
 
         }
@@ -416,9 +416,9 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 		textPaint.setTypeface(typeface);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
-		float baseline1 = Math.abs(textPaint.ascent());
+		float baseline = Math.abs(textPaint.ascent());
 		int width = (int) (textPaint.measureText(text) + 0.5f);
-		int height = (int) (textPaint.descent() + baseline1 + 0.5f);
+		int height = (int) (textPaint.descent() + baseline + 0.5f);
 
 		Bitmap bitmap;
 		if (width == 0) {
@@ -428,7 +428,7 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 			// that one.
 			textBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(textBitmap);
-			canvas.drawText(text, 0, baseline1, textPaint);
+			canvas.drawText(text, 0, baseline, textPaint);
 			bitmap = textBitmap;
 		}
         return bitmap;
@@ -646,8 +646,8 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 	}
 
 	@Override
-	public void onStickerSelected(int mDrawbleId) {
-		Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(),mDrawbleId);
+	public void onStickerSelected(int drawableId) {
+		Bitmap stickerBitmap = BitmapFactory.decodeResource(getResources(),drawableId);
 		addStickerView(this, stickerBitmap);
 	}
 	
