@@ -126,25 +126,24 @@ try
         View frameGridView = inf.inflate(R.layout.gridview1,null);
         framesContainer.addView(frameGridView);
         frameFlipper = (ViewFlipper) frameGridView.findViewById(R.id.flipper);
-        framePage1 = (View) frameGridView.findViewById(R.id.framepage_1);
-        framePage2 = (View) frameGridView.findViewById(R.id.framepage_2);
-        framePage3 = (View) frameGridView.findViewById(R.id.framepage_3);
-        framePage4 = (View) frameGridView.findViewById(R.id.framepage_4);
-        framePage5 = (View) frameGridView.findViewById(R.id.framepage_5);
-        framePage6 = (View) frameGridView.findViewById(R.id.framepage_6);
+        framePage1 = frameGridView.findViewById(R.id.framepage_1);
+        framePage2 = frameGridView.findViewById(R.id.framepage_2);
+        framePage3 = frameGridView.findViewById(R.id.framepage_3);
+        framePage4 = frameGridView.findViewById(R.id.framepage_4);
+        framePage5 = frameGridView.findViewById(R.id.framepage_5);
+        framePage6 = frameGridView.findViewById(R.id.framepage_6);
         
         shapesContainer.removeAllViews();
 		
-		LayoutInflater inff = getLayoutInflater();
-        View shapeGridView = inff.inflate(R.layout.gridview2,null);
+        View shapeGridView = inf.inflate(R.layout.gridview2,null);
         shapesContainer.addView(shapeGridView);
         shapeFlipper = (ViewFlipper) shapeGridView.findViewById(R.id.flipper2);
-        shapePage1 = (View) shapeGridView.findViewById(R.id.shapepage_1);
-        shapePage2 = (View) shapeGridView.findViewById(R.id.shapepage_2);
-        shapePage3 = (View) shapeGridView.findViewById(R.id.shapepage_3);
-        shapePage4 = (View) shapeGridView.findViewById(R.id.shapepage_4);
-        shapePage5 = (View) shapeGridView.findViewById(R.id.shapepage_5);
-        shapePage6 = (View) shapeGridView.findViewById(R.id.shapepage_6);
+        shapePage1 = shapeGridView.findViewById(R.id.shapepage_1);
+        shapePage2 = shapeGridView.findViewById(R.id.shapepage_2);
+        shapePage3 = shapeGridView.findViewById(R.id.shapepage_3);
+        shapePage4 = shapeGridView.findViewById(R.id.shapepage_4);
+        shapePage5 = shapeGridView.findViewById(R.id.shapepage_5);
+        shapePage6 = shapeGridView.findViewById(R.id.shapepage_6);
       	
 	}
 	private Animation inFromRight()
@@ -509,8 +508,6 @@ try
 				shapeFlipper.getLocationOnScreen(shapeFlipperLocation);
 			}
 			
-			 int[] viewPosition = new int[2];
-	         shapeFlipper.getLocationOnScreen(viewPosition);
 
 			
 			// Each flipper sits at the top of its container, so its screen Y is the container's too.

@@ -197,8 +197,6 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
      * between 1 and the number of thumbnails.
      */
     public void replaceThumbnail(final Uri uri, int position) {
-        LayoutInflater inflater = LayoutInflater.from(this);
-        View thumbnailView = inflater.inflate(R.layout.list_item_selected_thumbnail, null);
         View child = selectedPhotosContainer.getChildAt(position - 1);
         final ImageView imageView = (ImageView) child.findViewById(R.id.selected_photo);
         final int px = (int) getResources().getDimension(R.dimen.ted_picker_selected_image_height);
@@ -238,8 +236,6 @@ public class SelectImagesActivity extends Activity implements View.OnClickListen
         boolean result;
         if (selectedImagePaths.size() == frameNumber) {
             // Selection is full: the last slot is replaced by the new image
-            LayoutInflater inflater = LayoutInflater.from(this);
-            inflater.inflate(R.layout.list_item_selected_thumbnail, null);
             // Needs the container to hold exactly frameNumber children, so that child frameNumber
             // - 1 is the last thumbnail and matches the last list entry.
             View child = selectedPhotosContainer.getChildAt(frameNumber - 1);

@@ -92,9 +92,6 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
         String filePath = null;
 
         try {
-            BitmapFactory.Options opt = new BitmapFactory.Options();
-            opt.inSampleSize = 5;
-
             // A random UUID name keeps every save distinct, so earlier saves are never
             // overwritten.
             filePath = imgFolder + UUID.randomUUID().toString() + ".jpg";
@@ -342,7 +339,6 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
         File outputFile = new File(saveBitmap(folderName, 100, canvasBitmap));
 
         if (outputFile.exists()) {
-            final Uri uri = Uri.fromFile(outputFile);
             Intent i = new Intent(this,SaveActivity.class);
             // The "uri" extra holds a plain file path, not a Uri string.
             i.putExtra("uri",outputFile.getPath());
@@ -469,7 +465,6 @@ public class ShareActivity extends Activity implements View.OnTouchListener,Stic
 		popUpImageView = (ImageView) findViewById(R.id.popUpImageView);
 		frameImageView = (ImageView) findViewById(R.id.frameImageview);
 		imageLayout = (FrameLayout) findViewById(R.id.finalImageLayout);
-		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageLayout.getLayoutParams();
 
 		sdkVersion = Build.VERSION.SDK_INT;
 		displayMetrics = new DisplayMetrics();
